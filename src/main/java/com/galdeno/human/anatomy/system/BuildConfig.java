@@ -1,0 +1,5 @@
+package com.galdeno.human.anatomy.system;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
