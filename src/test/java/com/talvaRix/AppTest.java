@@ -7,17 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -120,6 +118,10 @@ public class AppTest {
 	private void answer(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idle();
+	}
+
+	private boolean upShown() {
+		return (activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
 	}
 
 	private void home() {
@@ -376,7 +378,7 @@ public class AppTest {
 		View grid = view(R.id.gridview);
 		ListView list = openSystem(4);
 		tap(list, 2);
-		assertTrue(activity.getActionBar().getDisplayOptions() > 0);
+		assertTrue(upShown());
 		home();
 		assertTrue(screen() instanceof MainListDrugsScreen);
 		assertEquals(list, view(R.id.listview));
@@ -385,6 +387,7 @@ public class AppTest {
 		idle();
 		assertTrue(screen() instanceof SystemAnatomyScreen);
 		assertEquals(grid, view(R.id.gridview));
+		assertFalse(upShown());
 
 		ShadowAlertDialog.reset();
 		openSystem(5);
