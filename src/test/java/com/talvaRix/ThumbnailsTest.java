@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -100,7 +101,7 @@ public class ThumbnailsTest {
 				R.drawable.digestive_2 + "_40x40_0");
 		assertFalse(file.exists());
 		fetcher.flushCache();
-		assertTrue(file.exists());
+		assertEquals(colour("digestive_2"), BitmapFactory.decodeFile(file.getPath()).getPixel(20, 20));
 
 		// A thumbnail that only the folder holds shows that a closed cache reads the folder.
 		Bitmap marked = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
