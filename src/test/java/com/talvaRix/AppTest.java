@@ -58,9 +58,15 @@ public class AppTest {
 
 	@Before
 	public void setUp() {
+		activity = start();
+	}
+
+	/** Starts the app as its launcher does, with no system's list seen yet. */
+	static NavigationMain start() {
 		Utils.showMoreApp = false;
-		activity = Robolectric.buildActivity(NavigationMain.class).setup().get();
+		NavigationMain started = Robolectric.buildActivity(NavigationMain.class).setup().get();
 		idle();
+		return started;
 	}
 
 	static void idle() {
@@ -149,7 +155,7 @@ public class AppTest {
 		assertEquals("Favorites (0)", favoritesRow());
 
 		new DataManager(activity).updateFavorites(4, true);
-		activity = Robolectric.buildActivity(NavigationMain.class).setup().get();
+		activity = start();
 		assertEquals("Favorites (1)", favoritesRow());
 	}
 
@@ -364,8 +370,7 @@ public class AppTest {
 		idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		Utils.showMoreApp = false;
-		activity = Robolectric.buildActivity(NavigationMain.class).setup().get();
+		activity = start();
 		openSystem(2);
 		activity.onBackPressed();
 		idle();

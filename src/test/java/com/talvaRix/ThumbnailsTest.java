@@ -19,12 +19,10 @@ import android.widget.ListView;
 import com.galdeno.human.anatomy.system.R;
 import com.gray.anatomy.bitmap.util.ImageFetcher;
 import com.talvaRix.ui.main.NavigationMain;
-import com.talvaRix.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -39,9 +37,7 @@ public class ThumbnailsTest {
 
 	@Before
 	public void setUp() {
-		Utils.showMoreApp = false;
-		activity = Robolectric.buildActivity(NavigationMain.class).setup().get();
-		idle();
+		activity = AppTest.start();
 		fetcher = activity.getmImageFetcher();
 	}
 
