@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -55,6 +56,7 @@ public class AppTest {
 			"Nervous System", "Cardiovascular System", "Digestive System",
 			"Anatomical Position" };
 	private NavigationMain activity;
+	private static ActivityController<NavigationMain> controller;
 
 	@Before
 	public void setUp() {
@@ -64,9 +66,9 @@ public class AppTest {
 	/** Starts the app as its launcher does, with no system's list seen yet. */
 	static NavigationMain start() {
 		Utils.showMoreApp = false;
-		NavigationMain started = Robolectric.buildActivity(NavigationMain.class).setup().get();
+		controller = Robolectric.buildActivity(NavigationMain.class).setup();
 		idle();
-		return started;
+		return controller.get();
 	}
 
 	static void idle() {
@@ -217,6 +219,15 @@ public class AppTest {
 		click(R.id.next);
 		assertEquals(colour("prev"), colour(prev.getBackground()));
 		assertEquals(colour("skeletal_2"), colour(((ImageView) view(R.id.img)).getDrawable()));
+
+		// a rotation brings the kept figure to the new activity, built with it
+		activity = controller.recreate().get();
+		idle();
+		assertEquals(activity, ((View) view(R.id.detail)).getContext());
+		assertTrue(upShown());
+		click(R.id.next);
+		assertEquals("Bones of the hand", ((TextView) view(R.id.detail)).getText().toString());
+		assertEquals("Detail Figures 3", subtitle());
 	}
 
 	private static MotionEvent touch(int action, float... xy) {

@@ -48,14 +48,14 @@ public class ScreenDetailSimple extends FragmentDrugs {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The retained instance keeps containerView and the other fields across configuration
-        // changes, so startView below runs only once per instance.
+        // The retained instance keeps the shown item and position across configuration changes;
+        // onAttach builds its view again on the new activity.
         setRetainInstance(true);
         
 		mContext =  (NavigationMain)getActivity();
 		sharedpreferences = mContext.getSharedPreferences("human_anatomy", Context.MODE_PRIVATE);
 		inflater =(LayoutInflater) mContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		dataManager = new DataManager(mContext);
+		dataManager = new DataManager(mContext.getApplicationContext());
 		mInterstitialAd = new InterstitialAd(mContext);
 		mInterstitialAd.setAdUnitId(mContext.getResources().getString(R.string.full_ad_unit_id));
 		requestNewInterstitial();
@@ -215,6 +215,18 @@ public class ScreenDetailSimple extends FragmentDrugs {
 	}
 	
 	private int position =0;
+	
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// After a rotation the retained instance comes to the new activity: the kept view and
+		// mContext belong to the destroyed one, so both are built again on the new activity.
+		if (containerView != null) {
+			mContext = (NavigationMain) activity;
+			inflater = activity.getLayoutInflater();
+			startView();
+		}
+	}
 	
     /**
      * Returns a new ARGB_8888 bitmap of the same size with src drawn at alpha value (0 to 255);
