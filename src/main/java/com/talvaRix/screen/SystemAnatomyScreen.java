@@ -76,14 +76,14 @@ public class SystemAnatomyScreen  extends FragmentDrugs{
 					// Type is the grid position plus 8: cell 0 gives type 8, cell 3 gives type 11.
 					localBundle.putInt("type", position +8);
 					localBundle.putString("name", ((GridSystemAdapter.Item)adapter.getItem(position)).name);
-					MainListDrugsScreen farmesren = new MainListDrugsScreen();
-					farmesren.setArguments(localBundle);
+					MainListDrugsScreen listScreen = new MainListDrugsScreen();
+					listScreen.setArguments(localBundle);
 					// count counts taps. An ad shows on taps 1, 4, 7 and so on, if loaded.
 					// Navigation below happens on every tap either way.
 					if(count % 3 ==0)
 		            if(mInterstitialAd.isLoaded())
 		            	mInterstitialAd.show();
-					FragmentController.replaceAddToBackStackUsingAnim(mContext, SystemAnatomyScreen.class.toString(), farmesren);
+					FragmentController.replaceAddToBackStackUsingAnim(mContext, SystemAnatomyScreen.class.toString(), listScreen);
 					count++;
 				}
 			});
