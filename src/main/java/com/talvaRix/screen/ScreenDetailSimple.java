@@ -125,7 +125,7 @@ public class ScreenDetailSimple extends FragmentDrugs {
 		imgNext.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				// currentPosition stays -1 until the first press. It is then found by the shown
 				// item's id. If the id is not in mainList it stays -1 and the press does nothing.
 				if(currentPosition == -1){
@@ -158,14 +158,14 @@ public class ScreenDetailSimple extends FragmentDrugs {
 						imgPrev.setBackgroundResource(R.drawable.prev);
 					}
 					
-					// position counts presses of both buttons together. An ad shows on presses 1,
+					// pressCount counts presses of both buttons together. An ad shows on presses 1,
 					// 6, 11 and so on, and only if one has finished loading.
-					if(position % 5 ==0)
+					if(pressCount % 5 ==0)
 					{
 			            if(mInterstitialAd.isLoaded())
 			            	mInterstitialAd.show();
 					}
-					position++;
+					pressCount++;
 				}
 			}
 		});
@@ -173,7 +173,7 @@ public class ScreenDetailSimple extends FragmentDrugs {
 		imgPrev.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if(currentPosition == -1){
 					currentPosition = findPosition(item.getId());
 				}
@@ -202,19 +202,19 @@ public class ScreenDetailSimple extends FragmentDrugs {
 					if (currentPosition<mainList.size()-1) {
 						imgNext.setBackgroundResource(R.drawable.nextbutton);
 					}
-					if(position % 5 ==0)
+					if(pressCount % 5 ==0)
 					{
 			            if(mInterstitialAd.isLoaded())
 			            	mInterstitialAd.show();
 					}
 					
-					position++;
+					pressCount++;
 				}
 			}
 		});
 	}
 	
-	private int position =0;
+	private int pressCount =0;
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -270,10 +270,10 @@ public class ScreenDetailSimple extends FragmentDrugs {
 	 /**
 	  * Returns the first index whose item id matches, or -1 for a null or empty list or no match.
 	  */
-	 public int findPosition(int paramInt){
+	 public int findPosition(int itemId){
 		if (mainList!=null && mainList.size()>0) {
 			for (int i = 0; i < mainList.size(); i++) {
-				if (mainList.get(i).getId() ==paramInt) {
+				if (mainList.get(i).getId() ==itemId) {
 					return i;
 				}
 			}
