@@ -66,10 +66,7 @@ public class DrugsAdapter extends ArrayAdapter<AnatomyItem> {
 		// ......... Populate data for the row ......... //
 
 		nickNameView.setText(item.getDetail());
-		if (item instanceof AnatomyItem) {
-			AnatomyItem items = (AnatomyItem) item;
-			fullNameView.setText(items.getDetail());
-		}
+		fullNameView.setText(item.getDetail());
 
 	}
 

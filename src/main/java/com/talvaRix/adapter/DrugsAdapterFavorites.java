@@ -66,10 +66,7 @@ public class DrugsAdapterFavorites extends ArrayAdapter<AnatomyItem> {
 
 		nickNameView.setText(item.getDetail());
 
-		if (item instanceof AnatomyItem) {
-			AnatomyItem items = (AnatomyItem) item;
-			fullNameView.setText(items.getDetail());
-		}
+		fullNameView.setText(item.getDetail());
 
 	}
 

@@ -85,12 +85,9 @@ public class FavoritesScreen extends FragmentDrugs {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int position, long id) {
-					List<AnatomyItem> searchList;
-					searchList = listData;
 					// position indexes listData, the same list handed to the adapter; the two stay
 					// in step only while neither is replaced on its own.
-					AnatomyItem objectDisease = (AnatomyItem) searchList
-							.get(position);
+					AnatomyItem objectDisease = listData.get(position);
 					if (objectDisease != null) {
 						Bundle bundle = new Bundle();
 						bundle.putInt("id", objectDisease.getId());

@@ -83,10 +83,7 @@ public class MainListDrugsScreen extends FragmentDrugs {
 				@Override
 				public void onItemClick(AdapterView arg0, View arg1,
 						int position, long arg3) {
-					List<AnatomyItem> searchList;
-					searchList = mainList;
-					AnatomyItem objectDisease = (AnatomyItem) searchList
-							.get(position);
+					AnatomyItem objectDisease = mainList.get(position);
 					if (objectDisease != null) {
 						Bundle bundle = new Bundle();
 						bundle.putInt("id", objectDisease.getId());
