@@ -157,8 +157,8 @@ public class DrugsAdapter extends ArrayAdapter<AnatomyItem> {
 									dialog.dismiss();
 								}
 							});
-					AlertDialog alert11 = builder.create();
-					alert11.show();
+					AlertDialog alert = builder.create();
+					alert.show();
 				} else {
 					// Lets Create Alert
 					AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -195,8 +195,8 @@ public class DrugsAdapter extends ArrayAdapter<AnatomyItem> {
 									dialog.dismiss();
 								}
 							});
-					AlertDialog alert11 = builder.create();
-					alert11.show();
+					AlertDialog alert = builder.create();
+					alert.show();
 				}
 			}
 		});
